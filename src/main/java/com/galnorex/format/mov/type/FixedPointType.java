@@ -1,0 +1,39 @@
+/*
+ * Holds a 32-bit fixed-point value as two shorts; the constructor sets the integer part and zeroes
+ * the fraction, and both parts can be changed later through the setters.
+ */
+package com.galnorex.format.mov.type;
+
+/**
+ * A 32-bit fixed-point number made of a 16-bit integer part and a 16-bit fractional part.
+ */
+public class FixedPointType {
+  /**
+   * Encoded size in bytes: two 16-bit shorts, 2 + 2 = 4.
+   */
+  public static final int LENGTH = 4;
+
+  private short realNumber;
+  private short rationalNumber;
+
+  public FixedPointType(short initialNumber) {
+    this.realNumber = initialNumber;
+    this.rationalNumber = 0;
+  }
+
+  public short getRealNumber() {
+    return realNumber;
+  }
+
+  public short getRationalNumber() {
+    return rationalNumber;
+  }
+
+  public void setRealNumber(short realNumber) {
+    this.realNumber = realNumber;
+  }
+
+  public void setRationalNumber(short rationalNumber) {
+    this.rationalNumber = rationalNumber;
+  }
+}
