@@ -119,15 +119,13 @@ public class SettingsBean
 							suitableSourceSize = size;	
 						}
 					}
-					if (qcifScalingRequired) { 
+					if (qcifScalingRequired && suitableSourceSize != null) { 
 						qualityChoiceCount++; 
 					}
-					if (cifScalingRequired) { 
+					if (cifScalingRequired && suitableSourceSize != null) { 
 						qualityChoiceCount++; 
 					}
 					
-					// Two slots are reserved for missing QCIF and CIF, but they are filled only
-					// when a larger source size exists, so trailing entries can stay null.
 					qualityChoices = new Quality[qualityChoiceCount];
 					for (int i = 0; i < supportedCameraSizes.size(); i++) {
 						Size size = supportedCameraSizes.get(i);
