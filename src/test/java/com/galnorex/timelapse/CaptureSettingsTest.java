@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.hardware.Camera;
-import android.os.Environment;
 import android.view.Menu;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -19,17 +18,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
 @RunWith(RobolectricTestRunner.class)
 public class CaptureSettingsTest {
 
   @Before
   public void mountCard() {
-    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-    // 5000 free blocks of 4096 bytes.
-    ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 10000, 5000, 5000);
+    Device.mountCard(5000);
     SettingsBean.getInstance().qualityChoices = null;
   }
 

@@ -1,6 +1,5 @@
 package com.galnorex.timelapse;
 
-import android.os.Environment;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -9,8 +8,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowTabHost;
 
 /**
@@ -23,8 +20,7 @@ public class TimeLapseLauncher {
 
   @Test
   public void launch() {
-    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-    ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 51200, 51200);
+    Device.mountCard(51200);
     TimeLapse activity = Robolectric.buildActivity(TimeLapse.class).setup().get();
 
     // Robolectric's TabHost keeps the tabs as specs rather than as views.

@@ -85,10 +85,8 @@ public class CaptureView extends SurfaceView implements SurfaceHolder.Callback, 
 		String newFilename = MovieFileModel.getInstance().generateNewFilename();
 		File outputFile = new File(movieDirectory, newFilename);
 		movWriter.open(outputFile);
-		takePicture();
-		// Set after takePicture(), so the autofocus callback may see isStarted still false and not
-		// take the first frame unless the flag is set first.
 		isStarted = true;
+		takePicture();
 	}	
 	
 	/**
