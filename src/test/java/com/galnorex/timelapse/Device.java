@@ -6,9 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.galnorex.timelapse.model.MovieFileModel;
+
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 /** The card and the main looper, as the tests need them. */
@@ -29,5 +35,20 @@ final class Device {
       shadowOf(Looper.getMainLooper()).idle();
       Thread.sleep(20);
     }
+  }
+
+  /** Puts a file of that many bytes into the card's Timelapse folder. */
+  static File movie(String name, int length) throws IOException {
+    File file = new File(MovieFileModel.getInstance().getMovieDirectory(), name);
+    Files.write(file.toPath(), new byte[length]);
+    return file;
+  }
+
+  /** Starts TimeLapse and selects its recordings tab. */
+  static TimeLapse recordingsTab() {
+    TimeLapse timeLapse = Robolectric.buildActivity(TimeLapse.class).setup().get();
+    timeLapse.getTabHost().setCurrentTab(1);
+    shadowOf(Looper.getMainLooper()).idle();
+    return timeLapse;
   }
 }

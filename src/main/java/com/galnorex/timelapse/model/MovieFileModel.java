@@ -39,8 +39,6 @@ public class MovieFileModel
 		// initialize folder if the sd card is present
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) 
 		{
-			// If the card is absent at construction, movieDirectory stays null and every later
-			// storage check throws, even after the card is mounted.
 			checkDirectory ();			
 		}
 	}
@@ -72,8 +70,7 @@ public class MovieFileModel
 	 */
 	private void checkStorageAvailability() throws IOException {
 		// check and get the sd card, and get the image directory
-		if (movieDirectory == null ||
-				!Environment.getExternalStorageState().equals(
+		if (!Environment.getExternalStorageState().equals(
 						Environment.MEDIA_MOUNTED)) {
 			throw new IOException("SD card or directory not found");
 		}				
@@ -223,7 +220,7 @@ public class MovieFileModel
 			File destinationFile = new File(destDirectory, newFilename);
 			System.err.println(destinationFile);
 			// Returns false rather than throwing when the target exists or the rename is refused.
-			returnVal = sourceFile.renameTo(destinationFile);
+			returnVal = !destinationFile.exists() && sourceFile.renameTo(destinationFile);
 		}
 		return returnVal;
 	}
