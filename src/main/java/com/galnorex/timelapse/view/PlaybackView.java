@@ -273,8 +273,9 @@ public class PlaybackView extends SurfaceView implements
 	public void onStopTrackingTouch(SeekBar seekBar) {
 		/*
 		 * We set the current frame number but we let the thread
-		 * take care of the actual painting.
+		 * take care of the actual painting. The thread advances
+		 * before it paints, so it is set one before the chosen frame.
 		 */
-		currentFrame = seekBar.getProgress();
+		currentFrame = seekBar.getProgress() - 1;
 	}
 }
