@@ -177,7 +177,7 @@ extends ContentProvider
 		{
 			if (column == COLUMN.FILE_SIZE.ordinal()) 
 			{
-				// Truncates files larger than about 2GB; getLong always returns 0 here.
+				// Truncates files larger than about 2GB.
 				return (int)file.length();
 			}
 			return 0;
@@ -185,6 +185,10 @@ extends ContentProvider
 
 		@Override public long getLong(int column) 
 		{
+			if (column == COLUMN.FILE_SIZE.ordinal()) 
+			{
+				return file.length();
+			}
 			return 0;
 		}
 
