@@ -1,6 +1,7 @@
 package com.galnorex.format.mov.atom;
 
 import com.galnorex.format.MediaProperties;
+import com.galnorex.format.mov.MOVUtil;
 
 import java.io.DataInputStream;
 
@@ -38,7 +39,7 @@ public class MediaHeaderAtom extends Atom {
         flags[1] = 0;
         flags[2] = 0;
         
-        creationTime = (int)System.currentTimeMillis();
+        creationTime = MOVUtil.currentTime();
         modificationTime = creationTime;
         
         timeScale = mediaProperties.getFrameRate();
@@ -49,7 +50,7 @@ public class MediaHeaderAtom extends Atom {
 	}
 
 	public void addSample() {
-		duration = mediaProperties.getFrameRate();
+		duration = mediaProperties.getSampleCount();
 	}
 
 	@Override

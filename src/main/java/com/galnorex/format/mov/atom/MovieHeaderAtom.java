@@ -1,6 +1,7 @@
 package com.galnorex.format.mov.atom;
 
 import com.galnorex.format.MediaProperties;
+import com.galnorex.format.mov.MOVUtil;
 import com.galnorex.format.mov.type.FixedPointType;
 
 import java.io.DataInputStream;
@@ -43,9 +44,7 @@ public class MovieHeaderAtom extends Atom {
 		flags[0] = (byte) 0x00;
 		flags[1] = (byte) 0x00;
 		flags[2] = (byte) 0x00;
-		// Milliseconds are truncated to 32 bits, so this value wraps and is not a seconds-based
-		// timestamp.
-		creationTime = (int) System.currentTimeMillis();
+		creationTime = MOVUtil.currentTime();
 		modificationTime = creationTime;
 		timeScale = mediaProperties.getTimeScale();
 		duration = mediaProperties.calculateDurationTime();

@@ -14,6 +14,7 @@ public class TrackAtom extends Atom {
 	 */
 	private static int		trackId	= 1;
 	private Vector<Atom>	subAtoms;
+	private TrackHeaderAtom	trackHeaderAtom;
 	private MediaAtom		mediaAtom;
 
 	public TrackAtom(int payloadOffset, MediaProperties mediaProperties) {
@@ -21,18 +22,15 @@ public class TrackAtom extends Atom {
 
 		type = "trak";
 
-		Atom trackHeaderAtom = new TrackHeaderAtom(trackId, mediaProperties);
+		trackHeaderAtom = new TrackHeaderAtom(trackId, mediaProperties);
 		subAtoms.addElement(trackHeaderAtom);
 
 		mediaAtom = new MediaAtom(payloadOffset, mediaProperties);
 		subAtoms.addElement(mediaAtom);
 	}
 
-	/**
-	 * Only the media atom is updated here; the track header's duration is left as it was at
-	 * construction.
-	 */
 	public void addSample(int sampleSizeInBytes) {
+		trackHeaderAtom.addSample();
 		mediaAtom.addSample(sampleSizeInBytes);
 	}
 

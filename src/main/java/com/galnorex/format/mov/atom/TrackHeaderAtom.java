@@ -1,6 +1,7 @@
 package com.galnorex.format.mov.atom;
 
 import com.galnorex.format.MediaProperties;
+import com.galnorex.format.mov.MOVUtil;
 import com.galnorex.format.mov.type.FixedPointType;
 
 import java.io.DataInputStream;
@@ -41,8 +42,7 @@ public class TrackHeaderAtom extends Atom {
 		flags[1] = (byte) 0x00;
 		// Flag value 0x02 is set in the low byte, the only nonzero flag.
 		flags[2] = (byte) 0x02;
-		// Truncated milliseconds, wrapping within 32 bits, as in the movie header.
-		creationTime = (int) System.currentTimeMillis();
+		creationTime = MOVUtil.currentTime();
 		modificationTime = creationTime;
 		this.trackID = trackId;
 		reserved1 = (int) 0x00000000;
