@@ -16,7 +16,7 @@ public class MediaProperties {
 	
 	private int colorDepth = 24;
 	private short horizontalDPI = 72;
-	private short vertialDPI = 71;
+	private short vertialDPI = 72;
 	
 	
 	public MediaProperties() {

@@ -36,18 +36,20 @@ public class MOVReader {
 	public void open(File file) throws Exception {
 		this.file = file;
 		DataInputStream dis = new DataInputStream(new FileInputStream(file));
-
-		FileTypeAtom fileTypeAtom = new FileTypeAtom();
-		fileTypeAtom.read(dis);
-		WideAtom wideAtom = new WideAtom();
-		wideAtom.read(dis);
-		DataAtom dataAtom = new DataAtom();
-		dataAtom.read(dis);
-		dis.skipBytes(dataAtom.getSize() - 8);
-
 		MovieAtom movieAtom = new MovieAtom(mediaProperties);
-		movieAtom.read(dis);
-		dis.close();
+		try {
+			FileTypeAtom fileTypeAtom = new FileTypeAtom();
+			fileTypeAtom.read(dis);
+			WideAtom wideAtom = new WideAtom();
+			wideAtom.read(dis);
+			DataAtom dataAtom = new DataAtom();
+			dataAtom.read(dis);
+			dis.skipBytes(dataAtom.getSize() - 8);
+
+			movieAtom.read(dis);
+		} finally {
+			dis.close();
+		}
 		SampleTableAtom sampleTableAtom = movieAtom.getTrackAtom().getMediaAtom().getMediaInformationAtom().getSampleTableAtom();
 		
 		ChunkOffsetAtom chunkOffsetAtom = sampleTableAtom.getChunkOffsetAtom();

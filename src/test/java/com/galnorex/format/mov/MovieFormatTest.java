@@ -54,7 +54,7 @@ public class MovieFormatTest {
   }
 
   @Test
-  public void theHeadersGiveTheDurationAndTheTimeAsQuickTimeCountsThem() throws Exception {
+  public void theHeadersGiveTheDurationTheTimeAndTheTrackAsQuickTimeReadsThem() throws Exception {
     long now = System.currentTimeMillis() / 1000 + 2082844800L;
     ByteBuffer movie = ByteBuffer.wrap(Files.readAllBytes(writeMovie(folder.newFile("a.mov"), 30, 15).toPath()));
     byte[] bytes = movie.array();
@@ -67,6 +67,10 @@ public class MovieFormatTest {
     assertEquals(2000, movie.getInt(trackHeader + 20));
     assertEquals(15, movie.getInt(mediaHeader + 12));
     assertEquals(30, movie.getInt(mediaHeader + 16));
+    // The movie's matrix ends in 1.0 as 2.30 fixed point, the track is enabled, and each sample is one frame.
+    assertEquals(0x40000000, movie.getInt(movieHeader + 68));
+    assertEquals(0x01, bytes[trackHeader + 3] & 0x01);
+    assertEquals(1, movie.getShort(body(bytes, "stsd") + 56));
     for (int header : new int[] {movieHeader, trackHeader, mediaHeader}) {
       long created = Integer.toUnsignedLong(movie.getInt(header + 4));
       assertTrue(created + " is not " + now, Math.abs(created - now) < 10);

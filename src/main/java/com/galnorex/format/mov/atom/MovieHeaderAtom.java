@@ -55,7 +55,7 @@ public class MovieHeaderAtom extends Atom {
 			reservedZeroBits[i] = (byte) 0x00;
 		}
 		// Identity matrix: 0x00010000 is 1.0 in 16.16 fixed point for the scale entries, and index
-		// 8 uses the same value.
+		// 8 is 2.30 fixed point, where 1.0 is 0x40000000.
 		matrixStructure[0] = (int) 0x00010000;
 		matrixStructure[1] = (int) 0x00000000;
 		matrixStructure[2] = (int) 0x00000000;
@@ -64,7 +64,7 @@ public class MovieHeaderAtom extends Atom {
 		matrixStructure[5] = (int) 0x00000000;
 		matrixStructure[6] = (int) 0x00000000;
 		matrixStructure[7] = (int) 0x00000000;
-		matrixStructure[8] = (int) 0x00010000;
+		matrixStructure[8] = (int) 0x40000000;
 		previewTime = (int) 0x00000000;
 		previewDuration = (int) 0x00000000;
 		posterTime = (int) 0x00000000;

@@ -34,7 +34,7 @@ public class SampleDescriptionAtom extends Atom {
 	}
 
 	/**
-	 * Lets the table refresh its frame count from the shared properties.
+	 * Tells the table of a new sample.
 	 */
 	public void addSample() {
 		for (SampleDescriptionTable atom : subAtoms) {
@@ -110,7 +110,8 @@ public class SampleDescriptionAtom extends Atom {
 			horizontalResolution = new FixedPointType(SampleDescriptionAtom.this.mediaProperties.getHorizontalDPI());
 			verticalResolution = new FixedPointType(SampleDescriptionAtom.this.mediaProperties.getVertialDPI());
 			dataSize = (int) 0x00000000;
-			frameCount = (short) SampleDescriptionAtom.this.mediaProperties.getSampleCount();
+			// Frames in each sample: every sample is one JPEG frame.
+			frameCount = (short) 1;
 			for (int i = 0; i < compressorName.length; i++) {
 				compressorName[i] = (byte) 0x00;
 			}
@@ -120,7 +121,7 @@ public class SampleDescriptionAtom extends Atom {
 		}
 
 		public void addSample() {
-			frameCount = (short) SampleDescriptionAtom.this.mediaProperties.getSampleCount();
+			// Each sample is one frame, so the frame count stays 1.
 		}
 
 		protected void populate() {
@@ -153,8 +154,8 @@ public class SampleDescriptionAtom extends Atom {
 			temporalQuality = dis.readInt();
 			spatialQuality = dis.readInt();
 			width = dis.readShort();
-			// Reading writes width, height and sample count back into the shared properties, so
-			// later atoms built from them see the file's values.
+			// Reading writes width and height back into the shared properties, so later atoms
+			// built from them see the file's values.
 			SampleDescriptionAtom.this.mediaProperties.setWidth(width);
 			height =  dis.readShort();
 			SampleDescriptionAtom.this.mediaProperties.setHeight(height);
@@ -162,7 +163,6 @@ public class SampleDescriptionAtom extends Atom {
 			read(verticalResolution, dis);
 			dataSize = dis.readInt();
 			frameCount = dis.readShort();
-			SampleDescriptionAtom.this.mediaProperties.setSampleCount(frameCount);
 			dis.readFully(compressorName);
 			depth = dis.readShort();
 			colorTableID = dis.readShort();

@@ -55,6 +55,7 @@ public class TimeToSampleAtom extends Atom {
 		dis.readFully(flags);
 		numberOfEntries = dis.readInt();
 		sampleCount = dis.readInt();
+		mediaProperties.setSampleCount(sampleCount);
 		sampleDuration = dis.readInt();
 	}
 }

@@ -40,8 +40,8 @@ public class TrackHeaderAtom extends Atom {
 		version = (byte) 0x00;
 		flags[0] = (byte) 0x00;
 		flags[1] = (byte) 0x00;
-		// Flag value 0x02 is set in the low byte, the only nonzero flag.
-		flags[2] = (byte) 0x02;
+		// Track enabled (0x01) and used in the movie (0x02), in the low byte.
+		flags[2] = (byte) 0x03;
 		creationTime = MOVUtil.currentTime();
 		modificationTime = creationTime;
 		this.trackID = trackId;
@@ -63,7 +63,7 @@ public class TrackHeaderAtom extends Atom {
 		matrixStructure[5] = (int) 0x00000000;
 		matrixStructure[6] = (int) 0x00000000;
 		matrixStructure[7] = (int) 0x00000000;
-		// The last entry is 0x40000000, unlike the 0x00010000 used at index 8 of the movie header.
+		// The last entry is 2.30 fixed point, where 1.0 is 0x40000000, as in the movie header.
 		matrixStructure[8] = (int) 0x40000000;
 		// Dimensions are cast to short before conversion, so values above 32767 become negative.
 		width = new FixedPointType((short) this.mediaProperties.getWidth());
