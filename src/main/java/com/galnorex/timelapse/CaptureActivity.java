@@ -46,8 +46,9 @@ public class CaptureActivity extends Activity implements CompoundButton.OnChecke
     // Set Capture Layout Gradient
     LinearLayout captureLayout = (LinearLayout) findViewById(R.id.captureLayout);
     // Three-stop vertical gradient behind the capture layout, with a white middle band.
+    int backgroundDark = getResources().getColor(android.R.color.background_dark);
     GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[] {
-        android.R.color.background_dark, 0xFFFFFFFF, android.R.color.background_dark });
+        backgroundDark, 0xFFFFFFFF, backgroundDark });
     captureLayout.setBackgroundDrawable(gd);
 
     // Attach Capture Event Handlers.

@@ -28,6 +28,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
@@ -111,6 +113,18 @@ public class PlaybackTest {
     int afterLeaving = drawn(view, lengths).size();
     Thread.sleep(500);
     assertEquals(afterLeaving, drawn(view, lengths).size());
+  }
+
+  @Test
+  public void leavingStraightAfterTheStartEndsPlayback() throws Exception {
+    File movie = File.createTempFile("sunset", ".mov");
+    writeMovie(movie);
+    Intent intent = new Intent().putExtra("FILENAME", movie.getAbsolutePath());
+    // Started, then left before it is shown: the surface never comes.
+    PlaybackView view = Robolectric.buildActivity(PlaybackActivity.class, intent).create().start().get()
+        .findViewById(R.id.playbackView);
+    // What onPause does, on a thread of its own, so that a close that never returns fails here.
+    Executors.newSingleThreadExecutor().submit(() -> { view.close(); return null; }).get(5, TimeUnit.SECONDS);
   }
 
   @Test

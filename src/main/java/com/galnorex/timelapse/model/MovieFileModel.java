@@ -88,8 +88,8 @@ public class MovieFileModel
 	{
 		if (file != null) {
 			checkStorageAvailability();
-			if (file.exists()) {
-				file.delete();
+			if (file.exists() && !file.delete()) {
+				throw new IOException("Could not delete " + file);
 			}
 		}
 	}
@@ -110,8 +110,11 @@ public class MovieFileModel
 		String newFilename = NEW_FILENAME_PREFIX + "." + FILENAME_EXTENSION;
         int n = 0;
 
-        // listFiles may return null if the directory cannot be read, which would fail the loop.
+        // listFiles returns null if the directory cannot be read.
         File[] movieFiles = getMovieFiles ();
+        if (movieFiles == null) {
+        	throw new IOException("Directory " + movieDirectory + " cannot be read");
+        }
         for (File movieFile : movieFiles) {
           String movieFilename = movieFile.getName();
           if (movieFilename.equals(newFilename)) {

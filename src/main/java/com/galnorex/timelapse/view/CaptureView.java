@@ -91,9 +91,9 @@ public class CaptureView extends SurfaceView implements SurfaceHolder.Callback, 
 	
 	/**
 	 * Releases the camera before closing the writer; a capture thread still running checks
-	 * isStarted before writing, so it stops adding frames once this runs.
+	 * isStarted before writing, under the same lock, so it stops adding frames once this runs.
 	 */
-	public void stop() throws IOException {
+	synchronized public void stop() throws IOException {
 		if(isStarted) {
 			isStarted = false;
 			freeCamera();
@@ -233,8 +233,10 @@ public class CaptureView extends SurfaceView implements SurfaceHolder.Callback, 
 						bos = new BufferedOutputStream(baos);
 						if (scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos)) {
 							try {
-								if (isStarted) {
-									movWriter.writeJPEGFrame(baos.toByteArray());									
+								synchronized (CaptureView.this) {
+									if (isStarted) {
+										movWriter.writeJPEGFrame(baos.toByteArray());
+									}
 								}
 							} catch (IOException e) {
 								toast("Error saving..", Toast.LENGTH_SHORT);
@@ -245,8 +247,10 @@ public class CaptureView extends SurfaceView implements SurfaceHolder.Callback, 
 						scaledBitmap = null;
 					} else {
 						try {
-							if (isStarted) {
-								movWriter.writeJPEGFrame(data);									
+							synchronized (CaptureView.this) {
+								if (isStarted) {
+									movWriter.writeJPEGFrame(data);
+								}
 							}
 						} catch (IOException e) {
 							toast("Error saving..", Toast.LENGTH_SHORT);
@@ -285,16 +289,18 @@ public class CaptureView extends SurfaceView implements SurfaceHolder.Callback, 
 				/**
 				 * Resume the preview
 				 */
-				if(mCamera != null) {
-					mCamera.setOneShotPreviewCallback(CaptureView.this);
-					mCamera.startPreview();
+				synchronized (CaptureView.this) {
+					if(mCamera != null) {
+						mCamera.setOneShotPreviewCallback(CaptureView.this);
+						mCamera.startPreview();
+					}
 				}
 			}
 		};
 		t.start();
 	}
 	
-	private void takePicture() {
+	synchronized private void takePicture() {
 		if(mCamera != null) {
 			fireCaptureEvent(CaptureEventListener.CAPTURE_STATUS.FOCUSING);
 			mCamera.autoFocus(this);
@@ -387,9 +393,11 @@ public class CaptureView extends SurfaceView implements SurfaceHolder.Callback, 
 				@Override
 				public void run() {
 					fireCaptureEvent(CaptureEventListener.CAPTURE_STATUS.CAPTURING_FRAME);
-					if(mCamera != null && isStarted) {
-						mCamera.takePicture(CaptureView.this, null, CaptureView.this);
-					}					
+					synchronized (CaptureView.this) {
+						if(mCamera != null && isStarted) {
+							mCamera.takePicture(CaptureView.this, null, CaptureView.this);
+						}
+					}
 				}
 			};
 			t.start();			

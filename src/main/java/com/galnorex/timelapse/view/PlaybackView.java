@@ -42,11 +42,10 @@ public class PlaybackView extends SurfaceView implements
 		}
 		
 		public void run() {
-    		isStarted = true;
 			/**
-			 * Wait for the surface to be initialized.
+			 * Wait for the surface to be initialized, unless playback was closed meanwhile.
 			 */
-			while(!isSurfaceCreated) {
+			while(!isSurfaceCreated && isStarted) {
 				try {
 					Thread.sleep(100L);
 				} catch (InterruptedException e) {
@@ -184,11 +183,11 @@ public class PlaybackView extends SurfaceView implements
 	private SeekBar seekBar = null;
 
 	/** Controls the animation (playback) thread. */
-	private boolean isStarted = false;
+	private volatile boolean isStarted = false;
 	/** Set when the surface has been created. */
-	private boolean isSurfaceCreated = false;
+	private volatile boolean isSurfaceCreated = false;
 	/** Holds the current playback frame number. */
-	private int currentFrame = -1;
+	private volatile int currentFrame = -1;
 	
 	/**
 	 * 
@@ -222,6 +221,8 @@ public class PlaybackView extends SurfaceView implements
     		// Seek range is 0 to frame count minus 1, matching the frame indices.
     		seekBar.setMax(mediaProperties.getSampleCount() - 1);
     		seekBar.setProgress(0);
+    		// Set before the thread runs, so that a close() straight after this ends it.
+    		isStarted = true;
     		animationThread.start();
     	}
     }
