@@ -185,8 +185,8 @@ public class CaptureView extends SurfaceView implements SurfaceHolder.Callback, 
 		openCamera();
 		try {
 			SettingsBean settingsBean = SettingsBean.getInstance();
-			float picWidth = (float)settingsBean.getQuality().getWidth();
-			float picHeight = (float)settingsBean.getQuality().getHeight();
+			float picWidth = settingsBean.getQuality().getWidth();
+			float picHeight = settingsBean.getQuality().getHeight();
 			float ratio = picWidth / picHeight;
 			int newWidth = (int)(h * ratio);
 	        setMeasuredDimension(newWidth, h);			

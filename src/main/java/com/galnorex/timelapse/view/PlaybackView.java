@@ -74,13 +74,13 @@ public class PlaybackView extends SurfaceView implements
 			/*
 			 * Set up destination rectangle
 			 */
-			double aspectRatio = (double)mediaProperties.getWidth() / (double)mediaProperties.getHeight();
+			double aspectRatio = (double)mediaProperties.getWidth() / mediaProperties.getHeight();
 			Rect viewRectangle = new Rect();
 			getDrawingRect(viewRectangle);
 			
 			// Width follows the view height times the aspect ratio and is centred horizontally,
 			// with left clamped at 0 when the frame is wider than the view.
-			int right = (int)((double)viewRectangle.bottom * aspectRatio);
+			int right = (int)(viewRectangle.bottom * aspectRatio);
 			int left = (viewRectangle.right - right) / 2;
 			if(left < 0) left = 0;
 			right += left;

@@ -40,37 +40,37 @@ public class MovieHeaderAtom extends Atom {
 		
 		type = "mvhd";
 
-		version = (byte) 0x00;
-		flags[0] = (byte) 0x00;
-		flags[1] = (byte) 0x00;
-		flags[2] = (byte) 0x00;
+		version = 0x00;
+		flags[0] = 0x00;
+		flags[1] = 0x00;
+		flags[2] = 0x00;
 		creationTime = MOVUtil.currentTime();
 		modificationTime = creationTime;
 		timeScale = mediaProperties.getTimeScale();
 		duration = mediaProperties.calculateDurationTime();
 		preferredRate = new FixedPointType((short) 1);
 		// 0x0100 is 1.0 in 8.8 fixed point, full volume.
-		preferredVolume = (short) 0x0100;
+		preferredVolume = 0x0100;
 		for (int i = 0; i < reservedZeroBits.length; i++) {
-			reservedZeroBits[i] = (byte) 0x00;
+			reservedZeroBits[i] = 0x00;
 		}
 		// Identity matrix: 0x00010000 is 1.0 in 16.16 fixed point for the scale entries, and index
 		// 8 is 2.30 fixed point, where 1.0 is 0x40000000.
-		matrixStructure[0] = (int) 0x00010000;
-		matrixStructure[1] = (int) 0x00000000;
-		matrixStructure[2] = (int) 0x00000000;
-		matrixStructure[3] = (int) 0x00000000;
-		matrixStructure[4] = (int) 0x00010000;
-		matrixStructure[5] = (int) 0x00000000;
-		matrixStructure[6] = (int) 0x00000000;
-		matrixStructure[7] = (int) 0x00000000;
-		matrixStructure[8] = (int) 0x40000000;
-		previewTime = (int) 0x00000000;
-		previewDuration = (int) 0x00000000;
-		posterTime = (int) 0x00000000;
-		selectionTime = (int) 0x00000000;
-		selectionDuration = (int) 0x00000000;
-		currentTime = (int) 0x00000000;
+		matrixStructure[0] = 0x00010000;
+		matrixStructure[1] = 0x00000000;
+		matrixStructure[2] = 0x00000000;
+		matrixStructure[3] = 0x00000000;
+		matrixStructure[4] = 0x00010000;
+		matrixStructure[5] = 0x00000000;
+		matrixStructure[6] = 0x00000000;
+		matrixStructure[7] = 0x00000000;
+		matrixStructure[8] = 0x40000000;
+		previewTime = 0x00000000;
+		previewDuration = 0x00000000;
+		posterTime = 0x00000000;
+		selectionTime = 0x00000000;
+		selectionDuration = 0x00000000;
+		currentTime = 0x00000000;
 		// With one track, this gives 2.
 		nextTrackId = trackCount + 1;
 	}

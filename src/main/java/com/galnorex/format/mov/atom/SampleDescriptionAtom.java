@@ -24,9 +24,9 @@ public class SampleDescriptionAtom extends Atom {
 
 		type = "stsd";
 
-		version = (byte) 0x00;
+		version = 0x00;
 		for (int i = 0; i < flags.length; i++) {
-			flags[i] = (byte) 0x00;
+			flags[i] = 0x00;
 		}
 		subAtoms.addElement(new SampleDescriptionTable(dataReferenceAtomID));
 		// Always 1, since exactly one table is added.
@@ -95,25 +95,25 @@ public class SampleDescriptionAtom extends Atom {
 			type = "jpeg";
 
 			for (int i = 0; i < reserved.length; i++) {
-				reserved[i] = (byte) 0x00;
+				reserved[i] = 0x00;
 			}
 			dataReferenceIndex = dataReferenceAtomID;
-			version = (short) 0x0000;
-			revisionLevel = (short) 0x0000;
+			version = 0x0000;
+			revisionLevel = 0x0000;
 			vendor = "vndr";
-			temporalQuality = (int) 0x00000200;
-			spatialQuality = (int) 0x00000200;
+			temporalQuality = 0x00000200;
+			spatialQuality = 0x00000200;
 			// Sizes come from the shared properties when the atom is built, so those properties
 			// must be filled in before construction.
 			width = (short) SampleDescriptionAtom.this.mediaProperties.getWidth();
 			height = (short) SampleDescriptionAtom.this.mediaProperties.getHeight();
 			horizontalResolution = new FixedPointType(SampleDescriptionAtom.this.mediaProperties.getHorizontalDPI());
 			verticalResolution = new FixedPointType(SampleDescriptionAtom.this.mediaProperties.getVertialDPI());
-			dataSize = (int) 0x00000000;
+			dataSize = 0x00000000;
 			// Frames in each sample: every sample is one JPEG frame.
-			frameCount = (short) 1;
+			frameCount = 1;
 			for (int i = 0; i < compressorName.length; i++) {
-				compressorName[i] = (byte) 0x00;
+				compressorName[i] = 0x00;
 			}
 			depth = (short) SampleDescriptionAtom.this.mediaProperties.getColorDepth();
 			// 0xFFFF is stored as -1 in the short.

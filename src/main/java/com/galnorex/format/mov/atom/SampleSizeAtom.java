@@ -20,12 +20,12 @@ public class SampleSizeAtom extends Atom {
 
 		type = "stsz";
 
-		version = (byte) 0x00;
+		version = 0x00;
 		for (int i = 0; i < flags.length; i++) {
-			flags[i] = (byte) 0x00;
+			flags[i] = 0x00;
 		}
-		defaultSampleSize = (int) 0x00000000;
-		numberOfEntries = (int) 0x00000000;
+		defaultSampleSize = 0x00000000;
+		numberOfEntries = 0x00000000;
 	}
 
 	public void addSample(int sizeInBytes) {

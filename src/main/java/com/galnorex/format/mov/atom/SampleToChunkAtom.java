@@ -18,13 +18,13 @@ public class SampleToChunkAtom extends Atom {
 
 		type = "stsc";
 
-		version = (byte) 0x00;
+		version = 0x00;
 		for (int i = 0; i < flags.length; i++) {
-			flags[i] = (byte) 0x00;
+			flags[i] = 0x00;
 		}
-		numberOfEntries = (int) 0x00000001;
-		firstChunkNumber = (int) 0x00000001;
-		samplesPerChunk = (int) 0x00000001;
+		numberOfEntries = 0x00000001;
+		firstChunkNumber = 0x00000001;
+		samplesPerChunk = 0x00000001;
 		this.sampleDescriptionID = sampleDescriptionID;
 	}
 

@@ -23,15 +23,15 @@ public class TimeToSampleAtom extends Atom {
 		
 		type = "stts";
 
-		version = (byte) 0x00;
+		version = 0x00;
 		for (int i = 0; i < flags.length; i++) {
-			flags[i] = (byte) 0x00;
+			flags[i] = 0x00;
 		}
-		numberOfEntries = (int) 0x00000001;
+		numberOfEntries = 0x00000001;
 		// Taken from the shared properties, not counted here, so it is only as current as the last
 		// addSample() call.
 		sampleCount = mediaProperties.getSampleCount();
-		sampleDuration = (int) 0x00000001;
+		sampleDuration = 0x00000001;
 	}
 
 	/**

@@ -37,34 +37,34 @@ public class TrackHeaderAtom extends Atom {
 		
 		type = "tkhd";
 
-		version = (byte) 0x00;
-		flags[0] = (byte) 0x00;
-		flags[1] = (byte) 0x00;
+		version = 0x00;
+		flags[0] = 0x00;
+		flags[1] = 0x00;
 		// Track enabled (0x01) and used in the movie (0x02), in the low byte.
-		flags[2] = (byte) 0x03;
+		flags[2] = 0x03;
 		creationTime = MOVUtil.currentTime();
 		modificationTime = creationTime;
 		this.trackID = trackId;
-		reserved1 = (int) 0x00000000;
+		reserved1 = 0x00000000;
 		duration = this.mediaProperties.calculateDurationTime();
 		for (int i = 0; i < reserved2.length; i++) {
-			reserved2[i] = (byte) 0x00;
+			reserved2[i] = 0x00;
 		}
-		layer = (short) 0x0001;
-		alternateGroup = (short) 0x0000;
+		layer = 0x0001;
+		alternateGroup = 0x0000;
 		// Stored as 0x000A in the volume field.
-		volume = (short) 0x000A;
-		reserved3 = (short) 0x0000;
-		matrixStructure[0] = (int) 0x00010000;
-		matrixStructure[1] = (int) 0x00000000;
-		matrixStructure[2] = (int) 0x00000000;
-		matrixStructure[3] = (int) 0x00000000;
-		matrixStructure[4] = (int) 0x00010000;
-		matrixStructure[5] = (int) 0x00000000;
-		matrixStructure[6] = (int) 0x00000000;
-		matrixStructure[7] = (int) 0x00000000;
+		volume = 0x000A;
+		reserved3 = 0x0000;
+		matrixStructure[0] = 0x00010000;
+		matrixStructure[1] = 0x00000000;
+		matrixStructure[2] = 0x00000000;
+		matrixStructure[3] = 0x00000000;
+		matrixStructure[4] = 0x00010000;
+		matrixStructure[5] = 0x00000000;
+		matrixStructure[6] = 0x00000000;
+		matrixStructure[7] = 0x00000000;
 		// The last entry is 2.30 fixed point, where 1.0 is 0x40000000, as in the movie header.
-		matrixStructure[8] = (int) 0x40000000;
+		matrixStructure[8] = 0x40000000;
 		// Dimensions are cast to short before conversion, so values above 32767 become negative.
 		width = new FixedPointType((short) this.mediaProperties.getWidth());
 		height = new FixedPointType((short) this.mediaProperties.getHeight());

@@ -18,14 +18,14 @@ public class VideoMediaInformationAtom extends Atom {
 
 		type = "vmhd";
 
-		version = (byte) 0x00;
-		flags[0] = (byte) 0x00;
-		flags[1] = (byte) 0x00;
+		version = 0x00;
+		flags[0] = 0x00;
+		flags[1] = 0x00;
 		// Sets 0x01 as the low flag byte.
-		flags[2] = (byte) 0x01;
-		graphicsMode = (short) 0x0000;
+		flags[2] = 0x01;
+		graphicsMode = 0x0000;
 		for (int i = 0; i < opcolor.length; i++) {
-			opcolor[i] = (byte) 0x00;
+			opcolor[i] = 0x00;
 		}
 	}
 
