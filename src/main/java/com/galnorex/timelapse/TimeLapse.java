@@ -386,9 +386,8 @@ public class TimeLapse extends TabActivity implements View.OnClickListener, TabH
       long remainingSpaceBytes = MovieFileModel.getRemainingSpace();
       String remainingSpace = MovieFileModel.getFormatedFileLength(remainingSpaceBytes);
 
-      String tempString = String.format(remainingSpaceFormattedString,
-          remainingSpace);
-      remainingSpaceTextView.setText(tempString);
+      remainingSpaceTextView.setText(String.format(remainingSpaceFormattedString,
+          remainingSpace));
 
       // Refreshing the capture tab also copies the current spinner values into the settings bean.
       grabSettings();

@@ -269,9 +269,7 @@ public class MovieFileModel
 		StatFs fs = new StatFs(
 				Environment.getExternalStorageDirectory().getAbsolutePath());
 		// Cast before multiplying so that large cards do not overflow int arithmetic.
-		long remainingSpaceStock = (long) fs.getAvailableBlocks() * 
+		return (long) fs.getAvailableBlocks() * 
 							fs.getBlockSize();
-			
-		return remainingSpaceStock;
 	}
 }

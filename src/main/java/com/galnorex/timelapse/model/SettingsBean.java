@@ -129,13 +129,8 @@ public class SettingsBean
 					qualityChoices = new Quality[qualityChoiceCount];
 					for (int i = 0; i < supportedCameraSizes.size(); i++) {
 						Size size = supportedCameraSizes.get(i);
-						String displayName = 
-								new StringBuilder().
-								append(size.width).
-								append("x").
-								append(size.height).toString();
 						qualityChoices[i] = new Quality(
-								displayName, 
+								size.width + "x" + size.height, 
 								size.width, 
 								size.height);					
 					}

@@ -77,8 +77,7 @@ public class CaptureView extends SurfaceView implements SurfaceHolder.Callback, 
 			throw new Exception("Error: Camera unavailable");
 		}
 		SettingsBean settingsBean = SettingsBean.getInstance();			
-		SettingsBean sb = SettingsBean.getInstance();
-		currentResolution = sb.getQuality();		
+		currentResolution = settingsBean.getQuality();		
 		movWriter = new MOVWriter(settingsBean.getPlaybackFrameRate(), 
 				currentResolution.getWidth(), currentResolution.getHeight(), 24);
 		File movieDirectory = MovieFileModel.getInstance().getMovieDirectory();
@@ -264,11 +263,8 @@ public class CaptureView extends SurfaceView implements SurfaceHolder.Callback, 
 			    		Thread t = new Thread() { 
 				    		@Override
 				    		public void run() {
-				    			SettingsBean sb = SettingsBean.getInstance();
-				    			int sleepTime = sb.getRecordingDelayMilliseconds();
-				    			long l = sleepTime;
 				    			try {
-									Thread.sleep(l);
+									Thread.sleep(SettingsBean.getInstance().getRecordingDelayMilliseconds());
 								} catch (InterruptedException e) {
 									e.printStackTrace();
 								}							

@@ -69,10 +69,8 @@ public class ChunkOffsetAtom extends Atom {
 
 		numberOfEntries = dis.readInt();
 		
-		int tmpOffsetSize;
 		for (int i = 0; i < numberOfEntries; i++) {
-			tmpOffsetSize = dis.readInt();
-			chunkOffsetTable.add(tmpOffsetSize);
+			chunkOffsetTable.add(dis.readInt());
 		}
 	}
 

@@ -13,10 +13,7 @@ public class DataInformationAtom extends Atom {
 	
 	public DataInformationAtom() {
 		type = "dinf";
-		Atom atom;
-		
-		atom = new DataReferenceAtom();
-		subAtoms.addElement(atom);
+		subAtoms.addElement(new DataReferenceAtom());
 	}
 
 	@Override

@@ -23,13 +23,10 @@ public class MediaAtom extends Atom {
 	public MediaAtom(int payloadOffset, MediaProperties mediaProperties) {
 		type = "mdia";
 		
-		Atom atom;
-		
 		mediaHeaderAtom = new MediaHeaderAtom(mediaProperties);
 		subAtoms.addElement(mediaHeaderAtom);
 		
-		atom = new HandlerReferenceAtom();
-		subAtoms.addElement(atom);
+		subAtoms.addElement(new HandlerReferenceAtom());
 		
 		mediaInformationAtom = new MediaInformationAtom(payloadOffset, mediaProperties);
 		subAtoms.addElement(mediaInformationAtom);

@@ -18,14 +18,9 @@ public class MediaInformationAtom extends Atom {
 		
 		type = "minf";
 		
-		Atom videoMediaInformationAtom = new VideoMediaInformationAtom();
-		subAtoms.addElement(videoMediaInformationAtom);
-
-		Atom handlerReferenceAtom = new HandlerReferenceAtom();
-		subAtoms.addElement(handlerReferenceAtom);
-
-		Atom dataInformationAtom = new DataInformationAtom();
-		subAtoms.addElement(dataInformationAtom);
+		subAtoms.addElement(new VideoMediaInformationAtom());
+		subAtoms.addElement(new HandlerReferenceAtom());
+		subAtoms.addElement(new DataInformationAtom());
 
 		sampleTableAtom = new SampleTableAtom((short) 1, payloadOffset, mediaProperties);
 		subAtoms.addElement(sampleTableAtom);

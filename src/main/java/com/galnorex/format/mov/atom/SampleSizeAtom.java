@@ -60,10 +60,9 @@ public class SampleSizeAtom extends Atom {
 			throw new IOException("Sample size table entry count " + numberOfEntries + " does not fit atom size " + size);
 		}
 		for (int i = 0; i < numberOfEntries; i++) {
-			int tmpSampleSize = dis.readInt();
 			// Appends to the existing list, so reading into an atom that already holds samples
 			// keeps the old entries in front.
-			sampleSizeTable.add(tmpSampleSize);
+			sampleSizeTable.add(dis.readInt());
 		}
 	}
 }

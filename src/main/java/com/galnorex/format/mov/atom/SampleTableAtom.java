@@ -28,8 +28,7 @@ public class SampleTableAtom extends Atom {
 		subAtoms.addElement(timeToSampleAtom);
 
 		// One sample per chunk, using description ID 1.
-		Atom sampleToChunkAtom = new SampleToChunkAtom(1);
-		subAtoms.addElement(sampleToChunkAtom);
+		subAtoms.addElement(new SampleToChunkAtom(1));
 
 		sampleSizeAtom = new SampleSizeAtom();
 		subAtoms.addElement(sampleSizeAtom);
