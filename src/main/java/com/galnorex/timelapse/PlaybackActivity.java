@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
+import com.galnorex.timelapse.model.Resources;
 import com.galnorex.timelapse.view.PlaybackView;
 
 import java.io.File;
@@ -26,7 +27,7 @@ public class PlaybackActivity extends Activity {
     playbackView = (PlaybackView) findViewById(R.id.playbackView);
     seekBar = (SeekBar) findViewById(R.id.seekBar);
 
-    String filename = getIntent().getStringExtra("FILENAME");
+    String filename = getIntent().getStringExtra(Resources.FILENAME_PROPERTY);
     // Without a filename the activity finishes at once and returns before file is set.
     if(filename == null) {
       finish();

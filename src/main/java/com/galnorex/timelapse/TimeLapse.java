@@ -268,7 +268,7 @@ public class TimeLapse extends TabActivity implements View.OnClickListener, TabH
     if(file != null) {
       Intent i = new Intent(this, PlaybackActivity.class);
       // The absolute path travels as the FILENAME extra that PlaybackActivity reads.
-      i.putExtra("FILENAME", file.getAbsolutePath());
+      i.putExtra(Resources.FILENAME_PROPERTY, file.getAbsolutePath());
       startActivity(i);
     }
   }

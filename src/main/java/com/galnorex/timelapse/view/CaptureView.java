@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.galnorex.format.mov.MOVWriter;
 import com.galnorex.timelapse.R;
 import com.galnorex.timelapse.model.MovieFileModel;
+import com.galnorex.timelapse.model.Resources;
 import com.galnorex.timelapse.model.SettingsBean;
 import com.galnorex.timelapse.model.camera.EclairCameraSettings;
 
@@ -108,7 +109,7 @@ public class CaptureView extends SurfaceView implements SurfaceHolder.Callback, 
 			try {
 				// Build.VERSION.SDK is a string; cancelAutoFocus is only called on API level 5 and
 				// above.
-				if(Float.parseFloat(Build.VERSION.SDK) >= 5.0f) {
+				if(Float.parseFloat(Build.VERSION.SDK) >= Resources.AUTOFOCUS_MIN_API_LEVEL) {
 					EclairCameraSettings.cancelAutoFocus(mCamera);
 				}
 				mCamera.stopPreview();

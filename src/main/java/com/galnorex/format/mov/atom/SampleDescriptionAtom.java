@@ -1,6 +1,7 @@
 package com.galnorex.format.mov.atom;
 
 import com.galnorex.format.MediaProperties;
+import com.galnorex.format.mov.MOVUtil;
 import com.galnorex.format.mov.type.FixedPointType;
 
 import java.io.DataInputStream;
@@ -92,7 +93,7 @@ public class SampleDescriptionAtom extends Atom {
 			reserved = new byte[6];
 			compressorName = new byte[32];
 
-			type = "jpeg";
+			type = MOVUtil.FORMAT_TYPE;
 
 			for (int i = 0; i < reserved.length; i++) {
 				reserved[i] = 0x00;
