@@ -161,12 +161,12 @@ public abstract class Atom {
 	}
 	
 	/**
-	 * Handles endianness.  Writes real value, then rational.
+	 * Handles endianness.  Writes the integer part, then the fractional part.
 	 * @param value
 	 */
 	protected void write(FixedPointType value) {
-		write(value.getRealNumber());
-		write(value.getRationalNumber());
+		write(value.getIntegerPart());
+		write(value.getFractionalPart());
 	}
 	
 	
@@ -176,8 +176,8 @@ public abstract class Atom {
 	 * @throws IOException
 	 */
 	protected void read(FixedPointType value, DataInputStream dis) throws IOException {
-		value.setRealNumber(dis.readShort());
-		value.setRationalNumber(dis.readShort());
+		value.setIntegerPart(dis.readShort());
+		value.setFractionalPart(dis.readShort());
 	}
 
 	/**

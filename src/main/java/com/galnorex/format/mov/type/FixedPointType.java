@@ -13,27 +13,27 @@ public class FixedPointType {
    */
   public static final int LENGTH = 4;
 
-  private short realNumber;
-  private short rationalNumber;
+  private short integerPart;
+  private short fractionalPart;
 
-  public FixedPointType(short initialNumber) {
-    this.realNumber = initialNumber;
-    this.rationalNumber = 0;
+  public FixedPointType(short integerPart) {
+    this.integerPart = integerPart;
+    this.fractionalPart = 0;
   }
 
-  public short getRealNumber() {
-    return realNumber;
+  public short getIntegerPart() {
+    return integerPart;
   }
 
-  public short getRationalNumber() {
-    return rationalNumber;
+  public short getFractionalPart() {
+    return fractionalPart;
   }
 
-  public void setRealNumber(short realNumber) {
-    this.realNumber = realNumber;
+  public void setIntegerPart(short integerPart) {
+    this.integerPart = integerPart;
   }
 
-  public void setRationalNumber(short rationalNumber) {
-    this.rationalNumber = rationalNumber;
+  public void setFractionalPart(short fractionalPart) {
+    this.fractionalPart = fractionalPart;
   }
 }
